@@ -1,0 +1,6 @@
+package com.mobile.bonrix.kracrechargenew;
+
+import android.app.Application;
+
+public class Rechargexp extends Application {
+}

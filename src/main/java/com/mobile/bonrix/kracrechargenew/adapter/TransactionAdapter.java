@@ -1,0 +1,4 @@
+package com.mobile.bonrix.kracrechargenew.adapter;
+
+public class TransactionAdapter {
+}
