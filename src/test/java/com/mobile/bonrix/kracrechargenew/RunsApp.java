@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mobile.bonrix.kracrechargenew.activity.NavigationDrawerActivity;
@@ -49,7 +50,9 @@ public abstract class RunsApp {
     /** The activity that the manifest names as the launcher, started as the phone starts it. */
     protected static Activity launch() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        return open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+        Activity start = open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+        shadowOf(start).getNextStartedActivity(); // the permission request, already granted
+        return start;
     }
 
     protected static Activity open(Intent intent) throws Exception {
@@ -79,6 +82,16 @@ public abstract class RunsApp {
         fail("Timed out waiting");
     }
 
+    /** Taps a view, then lets the main thread run as the next frame would. */
+    protected static void click(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -92,7 +105,7 @@ public abstract class RunsApp {
         Activity start = launch();
         type(start, R.id.login_Email, mobile);
         type(start, R.id.login_Password, pin);
-        start.findViewById(R.id.Login_btn).performClick();
+        click(start, R.id.Login_btn);
         return (NavigationDrawerActivity) next(start);
     }
 }
