@@ -17,12 +17,13 @@ import com.mobile.bonrix.kracrechargenew.fragments.UtilityGasBillFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import host.AppRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class GasBillTest extends RunsApp {
 
     /** Logs in and opens the gas bill screen from the home's utility bills. */

@@ -25,11 +25,12 @@ import com.mobile.bonrix.kracrechargenew.trmmoneytransfer.ValidateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import host.AppRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class LoginTest extends RunsApp {
 
     @Test

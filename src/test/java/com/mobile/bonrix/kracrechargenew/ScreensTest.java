@@ -15,11 +15,12 @@ import com.mobile.bonrix.kracrechargenew.trmmoneytransfer.FragmentDMTRegistratio
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import host.AppRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ScreensTest {
 
     @Test

@@ -62,8 +62,8 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
 
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(contfrginquiry55);
-        // The stored number is only a default for the field. valdmob is also the MobileNumber sent
-        // by the OTP verification below, so editing the field does not change that request.
+        // The stored number is only a default for the field. The OTP verification below sends the
+        // number that was registered.
         valdmob = preferences.getString("valimob", "");
 
         dmtedtmobileno.setText(valdmob);
@@ -83,6 +83,7 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                     Toast.makeText(contfrginquiry55, "Invalid Mobile No.", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                valdmob = strremittmob;
 
                 String strfirstname = dmtedtfirstname.getText().toString().trim();
                 // A name passes with a single non-space character. A field of only spaces trims to
@@ -189,7 +190,7 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                             // status with any other message is treated as already registered.
                             if (status.trim().contains("OTP has been sent")) {
 
-                                Toast.makeText(contfrginquiry55,  status + status, Toast.LENGTH_LONG).show();
+                                Toast.makeText(contfrginquiry55,  status, Toast.LENGTH_LONG).show();
 
 
                                 final Dialog builder22 = new Dialog(FragmentDMTRegistrationcby.this);
@@ -310,15 +311,14 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                     super.handleMessage(msg);
                     if (msg.what == 2) {
                         progressDialog.dismiss();
-                        // The response is a single object; wrap it so it parses as an array
-                        res = "[" + res + "]";
                         if (res != null && res.length() > 0) {
+                            // The response is a single object; wrap it so it parses as an array
+                            res = "[" + res + "]";
 
                             try {
 
-                                // An empty reply becomes "[]". The loop then never runs, so no
-                                // toast appears and the OTP dialog stays open. A reply without
-                                // "Message" or "Data" throws and shows the "Error!!!" toast.
+                                // A reply without "Message" or "Data" throws and shows the
+                                // "Error!!!" toast.
                                 JSONArray parentArray = new JSONArray(res);
 
                                 for (int i = 0; i < parentArray.length(); i++) {
@@ -395,9 +395,9 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                     super.handleMessage(msg);
                     if (msg.what == 2) {
                         progressDialog.dismiss();
-                        // The response is a single object; wrap it so it parses as an array
-                        res = "[" + res + "]";
                         if (res != null && res.length() > 0) {
+                            // The response is a single object; wrap it so it parses as an array
+                            res = "[" + res + "]";
 
                             try {
 
