@@ -218,7 +218,7 @@ public class AppUtils {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < array.length; i++) {
 
-            if (i==0){
+            if (builder.length()==0){
                 if (array[i]!=null && !array[i].equals("")){
                     builder.append(array[i]);
                 }
