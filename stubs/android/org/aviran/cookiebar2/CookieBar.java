@@ -1,7 +1,7 @@
 /*
  * Stand-in for CookieBar2 (org.aviran.cookiebar2), which no registry here serves: a bar at the top
- * or bottom of the activity with an icon and a title in the given colours, removed after the
- * duration. Only the calls that this app makes.
+ * (by default) or bottom of the activity with an icon and a title in the given colours, removed
+ * after the duration. Only the calls that this app makes.
  */
 package org.aviran.cookiebar2;
 
@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 
 public class CookieBar {
 
-    public static final int TOP = Gravity.TOP;
     public static final int BOTTOM = Gravity.BOTTOM;
 
     public static Builder build(Activity activity) {
@@ -34,7 +33,7 @@ public class CookieBar {
         private int backgroundColor = android.R.color.darker_gray;
         private int icon;
         private int iconAnimation;
-        private int position = TOP;
+        private int position = Gravity.TOP;
         private long duration = 2000;
 
         private Builder(Activity activity) {
