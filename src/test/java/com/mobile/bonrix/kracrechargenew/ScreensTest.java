@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 
 import host.AppRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppRunner.class)
 public class ScreensTest {
