@@ -87,8 +87,10 @@ public class MoneyTransferTest extends RunsApp {
         Dialog otp = register(registration, "Arun", "Das");
         ((TextView) otp.findViewById(R.id.edtotp)).setText(server.remitters.get("9800033344").pendingOtp);
         tap(otp.findViewById(R.id.btnotpsend));
-        assertTrue(next(registration) instanceof FragmentDMTBenifiListcby);
+        Activity list = next(registration);
+        assertTrue(list instanceof FragmentDMTBenifiListcby);
         assertTrue(server.remitters.get("9800033344").verified);
+        waitFor(() -> text(list, R.id.beneficiary_title).equals("No beneficiaries for 9800033344 yet."));
     }
 
     @Test
@@ -152,6 +154,8 @@ public class MoneyTransferTest extends RunsApp {
         type(second, R.id.dmtedtfirstname, "Asha");
         type(second, R.id.dmtedtlastname, "Verma");
         click(second, R.id.dmtbtnsubmitreg);
-        assertTrue(next(second) instanceof FragmentDMTBenifiListcby);
+        Activity list = next(second);
+        assertTrue(list instanceof FragmentDMTBenifiListcby);
+        waitFor(() -> text(list, R.id.beneficiary_title).equals("Beneficiaries of 9812345678"));
     }
 }

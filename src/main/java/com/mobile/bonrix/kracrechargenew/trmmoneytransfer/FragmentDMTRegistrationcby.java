@@ -62,8 +62,8 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
 
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(contfrginquiry55);
-        // The stored number is only a default for the field. The OTP verification below sends the
-        // number that was registered.
+        // The stored number is only a default for the field. Registering stores the number that was
+        // registered, so the OTP verification, the beneficiary list and the next validation name it.
         valdmob = preferences.getString("valimob", "");
 
         dmtedtmobileno.setText(valdmob);
@@ -112,6 +112,7 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                 req_kracreg = req_kracreg.replaceAll(("<lname>"), URLEncoder.encode(strlastname));
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FragmentDMTRegistrationcby.this);
+                prefs.edit().putString("valimob", strremittmob).commit();
 
                 // This only catches failures while starting the request. The server's answer is
                 // handled later in the handler.
