@@ -25,7 +25,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 
 if [ ! -f "$target/stub-truststore.p12" ]; then
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.service.example \
-    -ext SAN=dns:api.service.example -keystore "$target/stub-keystore.p12" -storetype PKCS12 \
+    -ext SAN=dns:api.service.example,dns:topup-api.example,dns:billing.example,dns:api.topupservice.example \
+    -keystore "$target/stub-keystore.p12" -storetype PKCS12 \
     -storepass "$storepass" -keypass "$storepass" 2>/dev/null
   keytool -exportcert -alias stub -keystore "$target/stub-keystore.p12" -storepass "$storepass" \
     -file "$target/stub.cer" 2>/dev/null

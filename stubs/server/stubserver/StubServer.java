@@ -12,6 +12,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -29,8 +30,10 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -59,6 +62,8 @@ public class StubServer {
     public final Map<String, Remitter> remitters = new HashMap<>();
     /** How many requests the server has answered. */
     public int requests;
+    /** The requests, by name in lower case, that came over plain http. */
+    public final Set<String> plain = new HashSet<>();
 
     private final SecureRandom random = new SecureRandom();
     private int lastTransaction = 1000;
@@ -148,6 +153,9 @@ public class StubServer {
         String request = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> q = parameters(exchange.getRequestURI().getRawQuery(), "&");
         String reply;
+        if (!(exchange instanceof HttpsExchange)) {
+            plain.add(request.toLowerCase());
+        }
         switch (request.toLowerCase()) {
             case "authentication":
                 reply = authentication(q);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for CookieBar2 (org.aviran.cookiebar2), which no registry here serves: a bar at the top
- * (by default) or bottom of the activity with an icon and a title in the given colours, removed
- * after the duration. Only the calls that this app makes.
+ * (by default) or bottom of the activity with an icon, a title and a message in the given colours,
+ * removed after the duration. Only the calls that this app makes.
  */
 package org.aviran.cookiebar2;
 
@@ -29,6 +29,7 @@ public class CookieBar {
 
         private final Activity activity;
         private String title = "";
+        private String message = "";
         private int titleColor = android.R.color.white;
         private int backgroundColor = android.R.color.darker_gray;
         private int icon;
@@ -42,6 +43,11 @@ public class CookieBar {
 
         public Builder setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
             return this;
         }
 
@@ -98,6 +104,12 @@ public class CookieBar {
             titleView.setTextColor(ContextCompat.getColor(activity, titleColor));
             titleView.setPadding(padding, 0, 0, 0);
             bar.addView(titleView);
+
+            TextView messageView = new TextView(activity);
+            messageView.setText(message);
+            messageView.setTextColor(ContextCompat.getColor(activity, titleColor));
+            messageView.setPadding(padding, 0, 0, 0);
+            bar.addView(messageView);
 
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
             content.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

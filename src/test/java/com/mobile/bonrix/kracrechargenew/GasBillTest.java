@@ -1,6 +1,7 @@
 package com.mobile.bonrix.kracrechargenew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.mobile.bonrix.kracrechargenew.fragments.UtilityFragment;
 import com.mobile.bonrix.kracrechargenew.fragments.UtilityGasBillFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,6 +25,9 @@ import host.AppRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(AppRunner.class)
 public class GasBillTest extends RunsApp {
@@ -75,6 +81,28 @@ public class GasBillTest extends RunsApp {
     }
 
     @Test
+    public void fetchBillWhoseFirstFieldIsTextShowsTheText() throws Exception {
+        Activity home = gasScreen("9876500001", "4321");
+        server.stop();
+        HttpServer billing = HttpServer.create(new InetSocketAddress(80), 0);
+        byte[] reply = "{\"Status\":\"True\",\"Message\":\"No bill due,Sunita Sharma\"}".getBytes(StandardCharsets.UTF_8);
+        billing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        billing.start();
+        try {
+            type(home, R.id.eleedtcustomernum, "1000067890");
+            click(home, R.id.elebtnreferesh1);
+            waitFor(() -> text(home, R.id.eleedtamount).equals("No bill due"));
+        } finally {
+            billing.stop(0);
+            startServer();
+        }
+    }
+
+    @Test
     public void customerInfoShowsTheBillAndFillsNameAndAmount() throws Exception {
         Activity home = gasScreen("9876500001", "4321");
         type(home, R.id.eleedtcustomernum, "1000067890");
@@ -112,6 +140,7 @@ public class GasBillTest extends RunsApp {
         assertEquals("Success: Rs.743 paid for IndraprastGas account 1000012345. Transaction ID TX1001. Balance Rs.9257.00",
                 paymentReply(home));
         assertTrue(server.gasAccounts.get("1000012345").paid);
+        assertFalse(server.plain.contains("apis.aspx"));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(shown(home) instanceof UtilityFragment);
     }

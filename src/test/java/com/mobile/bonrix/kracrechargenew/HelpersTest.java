@@ -73,7 +73,7 @@ public class HelpersTest {
     }
 
     @Test
-    public void snackbarShowsTheTitleAtTheBottomForTwoSeconds() {
+    public void snackbarShowsTitleAndMessageAtTheBottomForTwoSeconds() {
         Activity activity = screen();
         ViewGroup content = activity.findViewById(android.R.id.content);
         int before = content.getChildCount();
@@ -84,6 +84,7 @@ public class HelpersTest {
         TextView title = (TextView) bar.getChildAt(1);
         assertEquals("Saved", title.getText().toString());
         assertEquals(activity.getColor(R.color.white), title.getCurrentTextColor());
+        assertEquals("message", ((TextView) bar.getChildAt(2)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(before, content.getChildCount());
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import host.AppRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +53,16 @@ public class LoginTest extends RunsApp {
         assertEquals("Dealer/Retailer  Balance : 1500.00", toolbar.getSubtitle());
         String token = FirebaseInstanceId.getInstance().getToken();
         waitFor(() -> token.equals(server.users.get("9876500001").pushToken));
+        assertFalse(server.plain.contains("authentication") || server.plain.contains("fcmregistration"));
+    }
+
+    @Test
+    public void loginWithoutPhoneStatePermissionStillOpensHome() throws Exception {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        Toolbar toolbar = login("9999999995", "1234").findViewById(R.id.toolbar);
+        assertEquals("Demo User", toolbar.getTitle());
+        waitFor(() -> "".equals(server.users.get("9999999995").deviceId));
     }
 
     @Test

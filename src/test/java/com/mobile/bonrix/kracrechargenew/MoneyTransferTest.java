@@ -1,6 +1,7 @@
 package com.mobile.bonrix.kracrechargenew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +63,7 @@ public class MoneyTransferTest extends RunsApp {
         ListView beneficiaries = list.findViewById(R.id.beneficiary_list);
         assertEquals(2, beneficiaries.getAdapter().getCount());
         assertEquals("Vikram Verma\nState Bank of India\n30012345678", beneficiaries.getAdapter().getItem(0));
+        assertFalse(server.plain.contains("validatecustomer") || server.plain.contains("beneficiarylist"));
     }
 
     @Test

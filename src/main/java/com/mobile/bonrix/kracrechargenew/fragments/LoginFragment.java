@@ -201,7 +201,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
 
 
-                    login_url = "http://topup-api.example/ReCharge/AndroidApi.asmx/Authentication?" + "&MobileNo=" + Uri.encode(userName) + "&PinNo=" + Uri.encode(pass);
+                    login_url = "https://topup-api.example/ReCharge/AndroidApi.asmx/Authentication?" + "&MobileNo=" + Uri.encode(userName) + "&PinNo=" + Uri.encode(pass);
 
                     if (AppUtils.isNetworkAvailable(getActivity())) {
                         new GetLoginDetails().execute();
@@ -345,6 +345,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else {
+                status = "";
                 try {
                     JSONObject json = new JSONObject(result);
                     status = json.getString("Status");
@@ -384,9 +385,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     editor.commit();
 
                     TelephonyManager telephonyManager = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE));
-                    String imeiNum = telephonyManager.getDeviceId();
+                    String imeiNum = "";
+                    try {
+                        imeiNum = telephonyManager.getDeviceId();
+                    } catch (SecurityException e) {
+                        // Android 10 and later, or no phone-state permission: no device id to send
+                    }
 
-                    sendtoken_url = "http://topup-api.example/ReCharge/AndroidApi.asmx//FCMRegistration?MobileNo=" + Uri.encode(userName) + "&PinNo=" + Uri.encode(pass) + "&ImeiNumber=" + imeiNum + "&FCMKey=" + FCMTOKE;
+                    sendtoken_url = "https://topup-api.example/ReCharge/AndroidApi.asmx//FCMRegistration?MobileNo=" + Uri.encode(userName) + "&PinNo=" + Uri.encode(pass) + "&ImeiNumber=" + imeiNum + "&FCMKey=" + FCMTOKE;
 
                     new sendTokenDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

@@ -242,7 +242,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
                             String mmsg = accno + "-" + "NA" + "-" + "NA" + "-" + username + "-" + number;
                             Log.e(TAG, "mmsg  " + mmsg);
                             showconfirmstr = "BP" + " " + oper + " " + mmsg + " " + amount + " " + AppUtils.RECHARGE_REQUEST_PIN;
-                            Utility_Url = "http://billing.example/ReCharge/APIs.aspx?Mob=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&message=" + URLEncoder.encode(showconfirmstr) + "&source=ANDROID";
+                            Utility_Url = "https://billing.example/ReCharge/APIs.aspx?Mob=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&message=" + URLEncoder.encode(showconfirmstr) + "&source=ANDROID";
 
                             new AlertDialog.Builder(getActivity())
                                     .setTitle("Confirm Details")
@@ -472,8 +472,12 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
                 eleedtamount.setVisibility(View.VISIBLE);
                 // The bill amount is the first comma-separated field of the message
                 String[] msg_ar = Message.split(",");
-                eleedtamount.setText( String.valueOf(Math.ceil(Double.parseDouble(msg_ar[0]))));
-                eleedtamount.setFocusable(false);
+                try {
+                    eleedtamount.setText( String.valueOf(Math.ceil(Double.parseDouble(msg_ar[0]))));
+                    eleedtamount.setFocusable(false);
+                } catch (NumberFormatException e) {
+                    eleedtamount.setText(msg_ar[0]);
+                }
 
             } else {
                 Toast.makeText(getActivity(), "Service not available, please try again..!", Toast.LENGTH_SHORT).show();
@@ -767,6 +771,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
                     return p1.getName().compareTo(p2.getName());
                 }
             });
+            Collections.sort(nameListc);
 
         }
 

@@ -111,40 +111,40 @@ public class AppUtils {
      */
 
     public static final String DMRcharges_cyber_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/DMRCharges?MobileNo=<mobile_number>&PinNo=<pinno>&Amount=<amnt>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/DMRCharges?MobileNo=<mobile_number>&PinNo=<pinno>&Amount=<amnt>";
 
     public static final String BANKLIST_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/BankList?MobileNo=<mobile_number>&PinNo=<pinno>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/BankList?MobileNo=<mobile_number>&PinNo=<pinno>";
 
     public static final String BENLIST_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/BeneficiaryList?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/BeneficiaryList?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>";
 
     public static final String AddBeneficiary_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/AddBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<MobileNumber>&BeneficiaryName=<fname>&AccountNumber=<accno>&IFSCCode=<ifsccd>&BankName=<BankName>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/AddBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<MobileNumber>&BeneficiaryName=<fname>&AccountNumber=<accno>&IFSCCode=<ifsccd>&BankName=<BankName>";
 
     public static final String ValidateBeneficiary_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/ValidateBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<MobileNumber>&BeneficiaryName=<bennm>&AccountNumber=<accno>&IFSCCode=<ifsc>&BankName=<bnknm>&BeneficiaryId=<benid>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/ValidateBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<MobileNumber>&BeneficiaryName=<bennm>&AccountNumber=<accno>&IFSCCode=<ifsc>&BankName=<bnknm>&BeneficiaryId=<benid>";
 
     public static final String Sendmoney_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/TransferMoney?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&Amount=<amnt>&AccountNo=<accno>&IfscCode=<ifsc>&RecipientId=<benid>&Recipient_Name=<bennm>&BankName=<bnknm>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/TransferMoney?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&Amount=<amnt>&AccountNo=<accno>&IfscCode=<ifsc>&RecipientId=<benid>&Recipient_Name=<bennm>&BankName=<bnknm>";
 
     public static final String Statuscheck_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/StatusCheck?MobileNo=<mobile_number>&PinNo=<pinno>&RechargeId=<rid>&TransactionId=<TransactionId>&MobileNumber=<MobileNumber>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/StatusCheck?MobileNo=<mobile_number>&PinNo=<pinno>&RechargeId=<rid>&TransactionId=<TransactionId>&MobileNumber=<MobileNumber>";
 
     public static final String Registration_cyber_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/RemitterRegistration?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&FirstName=<fname>&LastName=<lname>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/RemitterRegistration?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&FirstName=<fname>&LastName=<lname>";
 
     public static final String Validate_cyber_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/ValidateCustomer?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/ValidateCustomer?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>";
 
     public static final String ValidateOTP_cyber_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/RemitterVerification?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&OTP=<otp>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/RemitterVerification?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&OTP=<otp>";
     public static final String RefundClaim_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/RefundClaim?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<TransactionId>&RechargeId=<RechargeId>&OTP=<otp>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/RefundClaim?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<TransactionId>&RechargeId=<RechargeId>&OTP=<otp>";
     public static final String ReFund_Otp =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/GetOtpforRefund?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<TransactionId>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/GetOtpforRefund?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<TransactionId>";
     public static final String Transactionlist_DMT1 =
-            "http://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/TransactionList?MobileNo=<mobile_number>&PinNo=<pinno>&SenderMobileno=<validation_mobileno>";
+            "https://api.topupservice.example/ReCharge/trmmoneytransfer.asmx/TransactionList?MobileNo=<mobile_number>&PinNo=<pinno>&SenderMobileno=<validation_mobileno>";
 
     public static final String DMRRights = "http://api.topupservice.example/ReCharge/Androidapi.asmx/ChechDMRRights?MobileNo=<MobileNo>&PinNo=<PinNo>";
 

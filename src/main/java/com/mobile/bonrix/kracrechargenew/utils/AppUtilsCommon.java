@@ -59,6 +59,7 @@ public class AppUtilsCommon {
     public static void showSnackbar(Context context, String msg, String title) {
         CookieBar.build((Activity) context)
                 .setTitle(title)
+                .setMessage(msg)
                 .setTitleColor(R.color.white)
                 .setIcon(R.drawable.ic_white_information)
                 .setIconAnimation(R.animator.iconspin)
