@@ -91,7 +91,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private String login_url;
     private String sendtoken_url;
-    private String userName = "";
+    private String mobileNo = "";
     private String status;
 
     private String TAG = "LoginFragment";
@@ -99,7 +99,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private RadioButton radioButton;
     private Button btn_submit;
 
-    private String FCMTOKE;
+    private String fcmToken;
     BroadcastReceiver mRegistrationBroadcastReceiver;
     private String refreshedToken;
 
@@ -121,7 +121,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait.....");
         progressDialog.setCancelable(false);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -130,8 +130,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean val = mPrefs.getBoolean("rememberMe", false);
 
-        FCMTOKE = mPrefs.getString(AppUtils.FCM_TOKEN, "");
-        Log.e(TAG, "FCMTOKE   " + FCMTOKE);
+        fcmToken = mPrefs.getString(AppUtils.FCM_TOKEN, "");
+        Log.e(TAG, "FCMTOKE   " + fcmToken);
         Log.e(TAG, "FirebaseInstanceId   " + FirebaseInstanceId.getInstance().getToken());
 
         if (val) {
@@ -148,7 +148,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
 
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getActivity())) { // if not construct intent to request permission
                 openOverlaySettings();
             }
@@ -173,10 +173,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.Login_btn:
 
-                userName = loginEmail.getText().toString();
+                mobileNo = loginEmail.getText().toString();
                 pass = loginPassword.getText().toString().trim();
 
-                if (userName == null || userName.equals("")) {
+                if (mobileNo == null || mobileNo.equals("")) {
                     Toast.makeText(getActivity(), "Mobile Number field is blank.", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (pass == null || pass.equals("")) {
@@ -190,18 +190,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         removeLoginDetails();
                     }
 
-                    AppUtils.RECHARGE_REQUEST_MOBILENO = userName;
+                    AppUtils.RECHARGE_REQUEST_MOBILENO = mobileNo;
                     AppUtils.RECHARGE_REQUEST_PIN = pass;
 
-                    if (FCMTOKE.length() <= 0) {
+                    if (fcmToken.length() <= 0) {
                         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(getActivity(), instanceIdResult -> {
-                            FCMTOKE = instanceIdResult.getToken();
-                            Log.e(TAG, "iiner FCMTOKE : " + FCMTOKE);
+                            fcmToken = instanceIdResult.getToken();
+                            Log.e(TAG, "iiner FCMTOKE : " + fcmToken);
                         });
                     }
 
 
-                    login_url = "https://topup-api.example/ReCharge/AndroidApi.asmx/Authentication?" + "&MobileNo=" + Uri.encode(userName) + "&PinNo=" + Uri.encode(pass);
+                    login_url = "https://topup-api.example/ReCharge/AndroidApi.asmx/Authentication?" + "&MobileNo=" + Uri.encode(mobileNo) + "&PinNo=" + Uri.encode(pass);
 
                     if (AppUtils.isNetworkAvailable(getActivity())) {
                         new GetLoginDetails().execute();
@@ -233,15 +233,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
-        radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroupserver);
-        btn_submit = (Button) dialog.findViewById(R.id.btn_submit);
+        radioGroup = dialog.findViewById(R.id.radioGroupserver);
+        btn_submit = dialog.findViewById(R.id.btn_submit);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                radioButton = (RadioButton) dialog.findViewById(selectedId);
+                radioButton = dialog.findViewById(selectedId);
 
                 String selectedUserType = radioButton.getText().toString().trim();
                 if (selectedUserType.equalsIgnoreCase("Admin")) {
@@ -372,16 +372,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     Toast.makeText(getActivity(), "Welcome To Example Topup", Toast.LENGTH_LONG).show();
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString(AppUtils.RECHARGE_REQUEST_MOBILENO, userName);
+                    editor.putString(AppUtils.RECHARGE_REQUEST_MOBILENO, mobileNo);
                     editor.putString(AppUtils.RECHARGE_REQUEST_PIN, pass);
 
                     Log.e(TAG, "usertype : " + usertype);
                     Log.e(TAG, "UserName : " + UserName);
                     Log.e(TAG, "Balance : " + Balance);
 
-                    editor.putString("un_name", UserName);
-                    editor.putString("un_amt", Balance);
-                    editor.putString("", usertype);
+                    editor.putString(AppUtils.UN_PREFERENCE, UserName);
+                    editor.putString(AppUtils.UN_AMOUNT, Balance);
+                    editor.putString(AppUtils.UT_PREFERENCE, usertype);
                     editor.commit();
 
                     TelephonyManager telephonyManager = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE));
@@ -392,7 +392,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         // Android 10 and later, or no phone-state permission: no device id to send
                     }
 
-                    sendtoken_url = "https://topup-api.example/ReCharge/AndroidApi.asmx//FCMRegistration?MobileNo=" + Uri.encode(userName) + "&PinNo=" + Uri.encode(pass) + "&ImeiNumber=" + imeiNum + "&FCMKey=" + FCMTOKE;
+                    sendtoken_url = "https://topup-api.example/ReCharge/AndroidApi.asmx//FCMRegistration?MobileNo=" + Uri.encode(mobileNo) + "&PinNo=" + Uri.encode(pass) + "&ImeiNumber=" + imeiNum + "&FCMKey=" + fcmToken;
 
                     new sendTokenDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -473,10 +473,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void saveLoginDetails() {
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putBoolean("rememberMe", true);
-        editor.putString("mobile", userName);
+        editor.putString("mobile", mobileNo);
         editor.putString("pasw", pass);
         editor.putString("ut", usertype);
-        System.out.println("in save login: " + userName);
+        System.out.println("in save login: " + mobileNo);
         editor.commit();
     }
 
