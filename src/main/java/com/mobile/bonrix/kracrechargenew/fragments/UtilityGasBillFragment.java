@@ -148,21 +148,21 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
         progressDialog.setMessage("Please wait.....");
         progressDialog.setCancelable(false);
         initComponents();
-        methodELE();
+        initOperatorSpinner();
         return view;
     }
 
     private void initComponents() {
 
-        elespinoperator = (Spinner) view.findViewById(R.id.elespinoperator);
-        eleedtusername = (EditText) view.findViewById(R.id.eleedtusername);
-        eleedtcustomernum = (EditText) view.findViewById(R.id.eleedtcustomernum);
-        eleedtmobile = (EditText) view.findViewById(R.id.eleedtmobile);
-        eleedtamount = (EditText) view.findViewById(R.id.eleedtamount);
-        btn_phonebook = (Button) view.findViewById(R.id.elebtnphbook);
-        btn_proceedRecharge = (Button) view.findViewById(R.id.elebtnproceed);
-        elebtnreferesh1 = (Button) view.findViewById(R.id.elebtnreferesh1);
-        elebtnreferesh = (Button) view.findViewById(R.id.elebtnreferesh);
+        elespinoperator = view.findViewById(R.id.elespinoperator);
+        eleedtusername = view.findViewById(R.id.eleedtusername);
+        eleedtcustomernum = view.findViewById(R.id.eleedtcustomernum);
+        eleedtmobile = view.findViewById(R.id.eleedtmobile);
+        eleedtamount = view.findViewById(R.id.eleedtamount);
+        btn_phonebook = view.findViewById(R.id.elebtnphbook);
+        btn_proceedRecharge = view.findViewById(R.id.elebtnproceed);
+        elebtnreferesh1 = view.findViewById(R.id.elebtnreferesh1);
+        elebtnreferesh = view.findViewById(R.id.elebtnreferesh);
 
         btn_phonebook.setOnClickListener(this);
         btn_proceedRecharge.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
 
     }
 
-    private void methodELE() {
+    private void initOperatorSpinner() {
         CustomAdapter3 adapter = new CustomAdapter3(getActivity(), R.layout.spinner, eleProviders);
 
         elespinoperator.setAdapter(adapter);
@@ -282,12 +282,12 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
         dialog.setContentView(R.layout.customdialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.textViewtitle1);
+        TextView txtTitle = dialog.findViewById(R.id.textViewtitle1);
 
         txtTitle.setText("Confirm Details");
 
 
-        TextView txtMsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
+        TextView txtMsg = dialog.findViewById(R.id.textViewmsg1);
 
         String pinstar = "";
 
@@ -298,7 +298,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
         txtMsg.setText(comm.replace(" " + AppUtils.RECHARGE_REQUEST_PIN, " " + pinstar));
 
         dialog.setCancelable(false);
-        Button btn_ok = (Button) dialog.findViewById(R.id.BTN_OK1);
+        Button btn_ok = dialog.findViewById(R.id.BTN_OK1);
         btn_ok.setOnClickListener(new View.OnClickListener() {
 
 
@@ -315,7 +315,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
                 dialog.dismiss();
             }
         });
-        Button btn_cancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
+        Button btn_cancel = dialog.findViewById(R.id.BTN_CANCEL1);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -435,8 +435,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
                 if (buffer.length() == 0) {
                     return null;
                 }
-                String resp = buffer.toString();
-                return resp;
+                return buffer.toString();
             } catch (IOException e) {
                 com.mobile.bonrix.kracrechargenew.utils.Log.e(TAG, "Credit List Error :  " + e);
                 return null;
@@ -459,19 +458,19 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
             super.onPostExecute(s);
             com.mobile.bonrix.kracrechargenew.utils.Log.e(TAG, "response : " + s);
             progressDialog.dismiss();
-            String Status = "", Message = "";
+            String status = "", message = "";
             try {
                 JSONObject jj = new JSONObject(s == null ? "" : s.trim());
-                Status = jj.getString("Status");
-                Message = jj.getString("Message");
+                status = jj.getString("Status");
+                message = jj.getString("Message");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (Status.equalsIgnoreCase("True")) {
+            if (status.equalsIgnoreCase("True")) {
                 Toast.makeText(getActivity(), "Bill Amount Fetch Successfully...!", Toast.LENGTH_SHORT).show();
                 eleedtamount.setVisibility(View.VISIBLE);
                 // The bill amount is the first comma-separated field of the message
-                String[] msg_ar = Message.split(",");
+                String[] msg_ar = message.split(",");
                 try {
                     eleedtamount.setText( String.valueOf(Math.ceil(Double.parseDouble(msg_ar[0]))));
                     eleedtamount.setFocusable(false);
@@ -510,7 +509,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
                     for (int i = 0; i < jarr.length(); i++) {
                         JSONObject jobj = jarr.getJSONObject(i);
 
-                        String tell = jobj.getString("tel").trim();
+                        String tel = jobj.getString("tel").trim();
                         String operator = jobj.getString("operator").trim();
                         String records = jobj.getString("records").trim();
                         String status = jobj.getString("status").trim();
@@ -537,22 +536,22 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
                                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                                 dialog.setCancelable(true);
 
-                                TextView txtTitle = (TextView) dialog.findViewById(R.id.textcustinfottl);
-                                TextView txtoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
-                                TextView txtcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
-                                TextView txtcustStatus = (TextView) dialog.findViewById(R.id.textdthstatus);
-                                TextView txtcustMonthlyrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
-                                TextView txtcustbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
-                                TextView txtcustplan = (TextView) dialog.findViewById(R.id.textdthplan);
-                                TextView txtcustnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
+                                TextView txtTitle = dialog.findViewById(R.id.textcustinfottl);
+                                TextView txtoperator = dialog.findViewById(R.id.textdthoperator);
+                                TextView txtcustname = dialog.findViewById(R.id.textdthcustname);
+                                TextView txtcustStatus = dialog.findViewById(R.id.textdthstatus);
+                                TextView txtcustMonthlyrech = dialog.findViewById(R.id.textdthmonthrech);
+                                TextView txtcustbalance = dialog.findViewById(R.id.textdthbalance);
+                                TextView txtcustplan = dialog.findViewById(R.id.textdthplan);
+                                TextView txtcustnextrech = dialog.findViewById(R.id.textdthnextrech);
 
 
                                 try {
 
-                                    Button btnclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                                    Button btnclose = dialog.findViewById(R.id.textdthcustclose);
 
                                     txtTitle.setText("Electricity Customer Info");
-                                    txtoperator.setText("" + tell + " - " + operator);
+                                    txtoperator.setText(tel + " - " + operator);
                                     txtcustname.setText("Name : " + CustomerName);
                                     txtcustStatus.setText("");
                                     txtcustMonthlyrech.setText("Bill Amount : " + BillAmount.replace("\\u00a0", "").trim());
@@ -562,21 +561,19 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
                                     txtcustnextrech.setText("");
 
 
-                                    String ss = BillAmount;
-
                                     eleedtusername.setText("" + CustomerName.trim());
                                     // Strip spaces, separators and currency prefix before parsing the amount
-                                    String montly_recharge_amount = "" + ss.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim().replaceAll("(^\\h*)|(\\h*$)", "");
+                                    String amount = BillAmount.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim().replaceAll("(^\\h*)|(\\h*$)", "");
                                     try {
-                                        int Intsd = (int) Math.ceil(Double.parseDouble(montly_recharge_amount));
-                                        eleedtamount.setText("" + Intsd);
+                                        int roundedAmount = (int) Math.ceil(Double.parseDouble(amount));
+                                        eleedtamount.setText("" + roundedAmount);
                                         eleedtamount.setVisibility(View.VISIBLE);
                                         eleedtamount.setFocusable(false);
                                     } catch (Exception e) {
-                                        eleedtamount.setText(montly_recharge_amount);
+                                        eleedtamount.setText(amount);
                                         eleedtamount.setVisibility(View.VISIBLE);
 
-                                    }   System.out.println("amttext=="+montly_recharge_amount);
+                                    }   System.out.println("amttext=="+amount);
 
                                     btnclose.setOnClickListener(new View.OnClickListener() {
 
@@ -654,10 +651,10 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
         public View getView(final int position, View vConvertView, ViewGroup parent) {
             View vi = LayoutInflater.from(context).inflate(R.layout.calllogrow, parent, false);
 
-            tv_number = (TextView) vi.findViewById(R.id.textphone);
-            tv_type = (TextView) vi.findViewById(R.id.texttype);
-            tv_date = (TextView) vi.findViewById(R.id.textdate);
-            linearLayout = (LinearLayout) vi.findViewById(R.id.LinearLayout01);
+            tv_number = vi.findViewById(R.id.textphone);
+            tv_type = vi.findViewById(R.id.texttype);
+            tv_date = vi.findViewById(R.id.textdate);
+            linearLayout = vi.findViewById(R.id.LinearLayout01);
             Log.e("Adapter number", calllist2.get(position).getPhoneNo());
 
 
@@ -698,7 +695,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.show();
 
-        ListView lv = (ListView) subView.findViewById(R.id.ListView01);
+        ListView lv = subView.findViewById(R.id.ListView01);
 
         listc.clear();
         nameListc.clear();
@@ -729,7 +726,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
                 cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
                 fetchednumberc = cnumberc;
                 fetchednumberc = fetchednumberc.trim();
-                fetchednumberc = SplRemoverInt(fetchednumberc);
+                fetchednumberc = removeNonDigits(fetchednumberc);
 
 
                 dialog.dismiss();
@@ -743,7 +740,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
             }
         });
 
-        final EditText myFilter = (EditText) subView.findViewById(R.id.EditText01);
+        final EditText myFilter = subView.findViewById(R.id.EditText01);
         myFilter.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -778,7 +775,7 @@ public class UtilityGasBillFragment extends Fragment implements View.OnClickList
         return cnumberc;
     }
 
-    public String SplRemoverInt(String badStr) {
+    public String removeNonDigits(String badStr) {
         String s;
         s = badStr.replaceAll("[^\\d]", "");
         return s;
