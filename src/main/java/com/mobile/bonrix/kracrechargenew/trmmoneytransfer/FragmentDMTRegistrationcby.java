@@ -43,28 +43,28 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
     String valdmob;
     private EditText dmtedtmobileno, dmtedtfirstname, dmtedtlastname;
     String TAG = "DisputeActivity";
-    private static Context contfrginquiry55;
+    private static Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dmrregistration);
-        contfrginquiry55 = this;
+        context = this;
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        dmtedtmobileno = (EditText) findViewById(R.id.dmtedtmobileno);
-        dmtedtfirstname = (EditText) findViewById(R.id.dmtedtfirstname);
-        dmtedtlastname = (EditText) findViewById(R.id.dmtedtlastname);
-        Button dmtbtnsubmitreg = (Button) findViewById(R.id.dmtbtnsubmitreg);
+        dmtedtmobileno = findViewById(R.id.dmtedtmobileno);
+        dmtedtfirstname = findViewById(R.id.dmtedtfirstname);
+        dmtedtlastname = findViewById(R.id.dmtedtlastname);
+        Button dmtbtnsubmitreg = findViewById(R.id.dmtbtnsubmitreg);
 
 
-        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(contfrginquiry55);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The stored number is only a default for the field. Registering stores the number that was
         // registered, so the OTP verification, the beneficiary list and the next validation name it.
-        valdmob = preferences.getString("valimob", "");
+        valdmob = preferences.getString(AppUtils.VALIDATE_MOB_PREF, "");
 
         dmtedtmobileno.setText(valdmob);
         dmtedtfirstname.setText("");
@@ -80,7 +80,7 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                 // is rejected before any request is built.
                 String strremittmob = dmtedtmobileno.getText().toString().trim();
                 if (strremittmob.length() != 10) {
-                    Toast.makeText(contfrginquiry55, "Invalid Mobile No.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Invalid Mobile No.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 valdmob = strremittmob;
@@ -89,13 +89,13 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                 // A name passes with a single non-space character. A field of only spaces trims to
                 // empty and is rejected.
                 if (strfirstname.length() <= 0) {
-                    Toast.makeText(contfrginquiry55, "Invalid First Name.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Invalid First Name.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 String strlastname = dmtedtlastname.getText().toString().trim();
                 if (strlastname.length() <= 0) {
-                    Toast.makeText(contfrginquiry55, "Invalid Last Name.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Invalid Last Name.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -112,7 +112,7 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                 req_kracreg = req_kracreg.replaceAll(("<lname>"), URLEncoder.encode(strlastname));
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FragmentDMTRegistrationcby.this);
-                prefs.edit().putString("valimob", strremittmob).commit();
+                prefs.edit().putString(AppUtils.VALIDATE_MOB_PREF, strremittmob).commit();
 
                 // This only catches failures while starting the request. The server's answer is
                 // handled later in the handler.
@@ -121,7 +121,7 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                     doRequest(req_kracreg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(contfrginquiry55, "Error in sending request.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Error in sending request.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -191,28 +191,28 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                             // status with any other message is treated as already registered.
                             if (status.trim().contains("OTP has been sent")) {
 
-                                Toast.makeText(contfrginquiry55,  status, Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, status, Toast.LENGTH_LONG).show();
 
 
-                                final Dialog builder22 = new Dialog(FragmentDMTRegistrationcby.this);
-                                builder22.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                                final Dialog otpDialog = new Dialog(FragmentDMTRegistrationcby.this);
+                                otpDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 // requestWindowFeature has to come before setContentView, or
                                 // Android throws.
-                                builder22.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                otpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                 View promptView = inflater.inflate(R.layout.otp111, null);
-                                builder22.setContentView(promptView);
+                                otpDialog.setContentView(promptView);
                                 // Back and outside taps do not close this dialog. Only the cancel
                                 // button or a finished verification does.
-                                builder22.setCancelable(false);
-                                builder22.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                                builder22.show();
+                                otpDialog.setCancelable(false);
+                                otpDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                                otpDialog.show();
 
-                                final OtpView edtotpinsms = (OtpView) promptView.findViewById(R.id.edtotp);
-                                final Button btnotpsendresend = (Button) promptView.findViewById(R.id.btnotpsendresend);
-                                final Button btnotpsendvalidate = (Button) promptView.findViewById(R.id.btnotpsend);
-                                final Button btnotpcancel = (Button) promptView.findViewById(R.id.btnotpcancel);
+                                final OtpView edtotpinsms = promptView.findViewById(R.id.edtotp);
+                                final Button btnotpsendresend = promptView.findViewById(R.id.btnotpsendresend);
+                                final Button btnotpsendvalidate = promptView.findViewById(R.id.btnotpsend);
+                                final Button btnotpcancel = promptView.findViewById(R.id.btnotpcancel);
 
                                 // There is no resend here. A new OTP means submitting the
                                 // registration form again.
@@ -221,10 +221,10 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
 
                                     @Override
                                     public void onClick(View v) {
-                                        String sopcbotp = edtotpinsms.getText().toString().trim();
+                                        String otp = edtotpinsms.getText().toString().trim();
                                         // Any non-empty OTP is sent. The server decides whether it
                                         // is correct.
-                                        if (sopcbotp.length() <= 0) {
+                                        if (otp.length() <= 0) {
                                             Toast.makeText(FragmentDMTRegistrationcby.this, "Incorrect OTP." , Toast.LENGTH_LONG).show();
                                             return;
                                         }
@@ -235,16 +235,13 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                                         req_kracreg_verify = req_kracreg_verify.replaceAll(("<mobile_number>"), AppUtils.RECHARGE_REQUEST_MOBILENO);
                                         req_kracreg_verify = req_kracreg_verify.replaceAll(("<validation_mobileno>"), valdmob);
                                         req_kracreg_verify = req_kracreg_verify.replaceAll(("<pinno>"), AppUtils.RECHARGE_REQUEST_PIN);
-                                        req_kracreg_verify = req_kracreg_verify.replaceAll(("<otp>"), URLEncoder.encode(sopcbotp));
-
-                                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FragmentDMTRegistrationcby.this);
-
+                                        req_kracreg_verify = req_kracreg_verify.replaceAll(("<otp>"), URLEncoder.encode(otp));
 
                                         try {
                                             AppUtils.hideKeyBoard(FragmentDMTRegistrationcby.this);
                                             // The OTP dialog is passed along so it is closed only
                                             // after the verification reply arrives.
-                                            doRequestVarifyvali(req_kracreg_verify, builder22);
+                                            doRequestVerifyvali(req_kracreg_verify, otpDialog);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -255,7 +252,7 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
 
                                     @Override
                                     public void onClick(View v) {
-                                        builder22.dismiss();
+                                        otpDialog.dismiss();
 
                                     }
 
@@ -271,7 +268,7 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                             }
                         } else {
-                            Toast.makeText(contfrginquiry55, "Something wrong. Please Try again with valid info." , Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Something wrong. Please Try again with valid info." , Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -283,7 +280,7 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
      * Sends the OTP verification. On the reply it always closes the OTP dialog and this activity,
      * going to the beneficiary list on success and to ValidateActivity otherwise.
      */
-    private void doRequestVarifyvali(final String req, final Dialog builder22) throws Exception {
+    private void doRequestVerifyvali(final String req, final Dialog otpDialog) throws Exception {
         final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(FragmentDMTRegistrationcby.this);
         new Thread() {
             String res = "";
@@ -336,13 +333,13 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                                     // The status is matched ignoring case. Any other value,
                                     // including "False", goes to ValidateActivity.
                                     if (livestatus.equalsIgnoreCase("True")) {
-                                        builder22.dismiss();
+                                        otpDialog.dismiss();
                                         finish();
                                         Intent intent = new Intent(FragmentDMTRegistrationcby.this, FragmentDMTBenifiListcby.class);
                                         startActivity(intent);
                                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                                     } else {
-                                        builder22.dismiss();
+                                        otpDialog.dismiss();
                                         finish();
                                         Intent intent = new Intent(FragmentDMTRegistrationcby.this, ValidateActivity.class);
                                         startActivity(intent);
@@ -364,10 +361,10 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
     }
 
     /**
-     * Same as doRequestVarifyvali, except a status other than true leaves the OTP dialog and this
+     * Same as doRequestVerifyvali, except a status other than true leaves the OTP dialog and this
      * screen open after the toast.
      */
-    private void doRequestVarifyvalireg(final String req, final Dialog builder22) throws Exception {
+    private void doRequestVerifyvalireg(final String req, final Dialog otpDialog) throws Exception {
         final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(FragmentDMTRegistrationcby.this);
         new Thread() {
             String res = "";
@@ -413,12 +410,12 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                                     status = parentObject.getString("Message").trim();
                                     livestatus = parentObject.getJSONObject("Data").getString("Status");
 
-                                    Toast.makeText(contfrginquiry55, "" + status, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, "" + status, Toast.LENGTH_LONG).show();
 
                                     // Only a true status navigates away. Otherwise the user can
                                     // enter the OTP again.
                                     if (livestatus.equalsIgnoreCase("True")) {
-                                        builder22.dismiss();
+                                        otpDialog.dismiss();
                                         finish();
                                         Intent intent = new Intent(FragmentDMTRegistrationcby.this, FragmentDMTBenifiListcby.class);
                                         startActivity(intent);
@@ -427,11 +424,11 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
 
                                 }
                             } catch (Exception e) {
-                                Toast.makeText(contfrginquiry55, "Error!!! " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "Error!!! " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                         } else {
-                            Toast.makeText(contfrginquiry55, "Error to get response.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Error to get response.", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
