@@ -48,9 +48,8 @@ public class AppUtilsCommon {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialognew);
 
-        ProgressBar whiteDoubleBounce = (ProgressBar) dialog.findViewById(R.id.spin_kit);
-        DoubleBounce doubleBounce = new DoubleBounce();
-        whiteDoubleBounce.setIndeterminateDrawable(doubleBounce);
+        ProgressBar progressBar = dialog.findViewById(R.id.spin_kit);
+        progressBar.setIndeterminateDrawable(new DoubleBounce());
         if (!dialog.isShowing())
             dialog.show();
         return dialog;

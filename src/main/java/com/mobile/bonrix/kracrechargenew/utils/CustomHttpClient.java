@@ -52,8 +52,7 @@ public class CustomHttpClient {
 			}
 			in.close();
 
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		} finally {
 			if (in != null) {
 				try {
@@ -87,8 +86,7 @@ public class CustomHttpClient {
 			}
 			in.close();
 
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		} finally {
 			if (in != null) {
 				try {
@@ -121,8 +119,7 @@ public class CustomHttpClient {
 			}
 			in.close();
 
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		} finally {
 			if (in != null) {
 				try {
