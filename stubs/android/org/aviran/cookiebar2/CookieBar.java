@@ -111,7 +111,7 @@ public class CookieBar {
             messageView.setPadding(padding, 0, 0, 0);
             bar.addView(messageView);
 
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             content.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, position));
             bar.postDelayed(() -> content.removeView(bar), duration);

@@ -9,7 +9,7 @@ import com.mobile.bonrix.kracrechargenew.fragments.ForgetPinFragment;
 public class BaseActivity extends AppCompatActivity {
 
     public AppBarLayout getAppbarLayout() {
-        return (AppBarLayout) findViewById(R.id.appbar);
+        return findViewById(R.id.appbar);
     }
 
     public void openForgetPage() {

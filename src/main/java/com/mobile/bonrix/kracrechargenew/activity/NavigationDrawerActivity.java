@@ -30,12 +30,12 @@ public class NavigationDrawerActivity extends BaseActivity implements Navigation
         setContentView(R.layout.activity_navigation_drawer);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(preferences.getString(AppUtils.UN_PREFERENCE, ""));
         toolbar.setSubtitle(getIntent().getStringExtra("usertype") + "  Balance : " + preferences.getString(AppUtils.UN_AMOUNT, ""));
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();

@@ -29,8 +29,8 @@ public class ForgetPinFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forget, container, false);
-        forgetMobile = (EditText) view.findViewById(R.id.forget_mobile);
-        forgetMessage = (TextView) view.findViewById(R.id.forget_message);
+        forgetMobile = view.findViewById(R.id.forget_mobile);
+        forgetMessage = view.findViewById(R.id.forget_message);
         view.findViewById(R.id.forget_submit).setOnClickListener(this);
         return view;
     }

@@ -31,7 +31,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_validate);
-        validateMobile = (EditText) findViewById(R.id.validate_mobile);
+        validateMobile = findViewById(R.id.validate_mobile);
         findViewById(R.id.validate_submit).setOnClickListener(this);
     }
 
