@@ -105,11 +105,11 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                 // The placeholders contain no regex metacharacters, so replaceAll matches them
                 // literally. User text is URL-encoded first, and encoded text has no '$' or '\',
                 // so the replacement is not read as a group reference.
-                req_kracreg = req_kracreg.replaceAll(("<mobile_number>"), AppUtils.RECHARGE_REQUEST_MOBILENO);
-                req_kracreg = req_kracreg.replaceAll(("<validation_mobileno>"), URLEncoder.encode(strremittmob));
-                req_kracreg = req_kracreg.replaceAll(("<pinno>"), AppUtils.RECHARGE_REQUEST_PIN);
-                req_kracreg = req_kracreg.replaceAll(("<fname>"), URLEncoder.encode(strfirstname));
-                req_kracreg = req_kracreg.replaceAll(("<lname>"), URLEncoder.encode(strlastname));
+                req_kracreg = req_kracreg.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+                req_kracreg = req_kracreg.replaceAll("<validation_mobileno>", URLEncoder.encode(strremittmob));
+                req_kracreg = req_kracreg.replaceAll("<pinno>", AppUtils.RECHARGE_REQUEST_PIN);
+                req_kracreg = req_kracreg.replaceAll("<fname>", URLEncoder.encode(strfirstname));
+                req_kracreg = req_kracreg.replaceAll("<lname>", URLEncoder.encode(strlastname));
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FragmentDMTRegistrationcby.this);
                 prefs.edit().putString(AppUtils.VALIDATE_MOB_PREF, strremittmob).commit();
@@ -232,10 +232,10 @@ public class FragmentDMTRegistrationcby extends BaseActivity {
                                         String req_kracreg_verify =
                                                 "https://api.service.example/ReCharge/trmmoneytransfer.asmx/RemitterVerification?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&OTP=<otp>";
 
-                                        req_kracreg_verify = req_kracreg_verify.replaceAll(("<mobile_number>"), AppUtils.RECHARGE_REQUEST_MOBILENO);
-                                        req_kracreg_verify = req_kracreg_verify.replaceAll(("<validation_mobileno>"), valdmob);
-                                        req_kracreg_verify = req_kracreg_verify.replaceAll(("<pinno>"), AppUtils.RECHARGE_REQUEST_PIN);
-                                        req_kracreg_verify = req_kracreg_verify.replaceAll(("<otp>"), URLEncoder.encode(otp));
+                                        req_kracreg_verify = req_kracreg_verify.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+                                        req_kracreg_verify = req_kracreg_verify.replaceAll("<validation_mobileno>", valdmob);
+                                        req_kracreg_verify = req_kracreg_verify.replaceAll("<pinno>", AppUtils.RECHARGE_REQUEST_PIN);
+                                        req_kracreg_verify = req_kracreg_verify.replaceAll("<otp>", URLEncoder.encode(otp));
 
                                         try {
                                             AppUtils.hideKeyBoard(FragmentDMTRegistrationcby.this);
